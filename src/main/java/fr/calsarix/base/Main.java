@@ -48,6 +48,7 @@ public class Main extends JavaPlugin implements Listener {
     @Override
     public void onEnable() {
         super.onEnable();
+        saveResource("blocks.yml", false);
         getServer().getPluginManager().registerEvents(this, this);
         getServer().getPluginManager().registerEvents(new PlayerListeners(), this);
         getCommand("setheromine").setExecutor(new SetCalsaRixCmd());

@@ -1,0 +1,6 @@
+// Stand-in of the server API's sounds.
+package org.bukkit;
+
+public enum Sound {
+    WITHER_DEATH
+}

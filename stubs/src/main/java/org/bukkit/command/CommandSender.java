@@ -1,0 +1,6 @@
+// Stand-in of whoever sends a command.
+package org.bukkit.command;
+
+public interface CommandSender {
+    boolean isOp();
+}
