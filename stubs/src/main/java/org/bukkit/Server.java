@@ -143,7 +143,7 @@ public class Server {
     /** Runs a command line, its leading "/" optional, for the sender. */
     public void command(CommandSender sender, String line) {
         String[] words = line.trim().replaceFirst("^/", "").split("\\s+");
-        PluginCommand command = commands.get(words[0].toLowerCase());
+        PluginCommand command = getCommand(words[0]);
         if (command == null) {
             System.out.println("Unknown command");
         } else {

@@ -3,6 +3,7 @@
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +15,7 @@ import org.bukkit.event.Listener;
 
 public class PluginManager {
     private final Map<String, Plugin> plugins = new HashMap<>();
-    private final Map<Method, Listener> handlers = new HashMap<>();
+    private final List<Map.Entry<Method, Listener>> handlers = new ArrayList<>();
 
     public void addPlugin(String name, Plugin plugin) {
         plugins.put(name, plugin);
@@ -27,14 +28,14 @@ public class PluginManager {
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
             if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
-                handlers.put(method, listener);
+                handlers.add(new AbstractMap.SimpleEntry<>(method, listener));
             }
         }
     }
 
     public void callEvent(Object event) {
         for (EventPriority priority : EventPriority.values()) {
-            for (Map.Entry<Method, Listener> handler : handlers.entrySet()) {
+            for (Map.Entry<Method, Listener> handler : handlers) {
                 Method method = handler.getKey();
                 if (method.getAnnotation(EventHandler.class).priority() == priority
                         && method.getParameterTypes()[0].isInstance(event)) {
