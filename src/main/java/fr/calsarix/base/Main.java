@@ -87,7 +87,7 @@ public class Main extends JavaPlugin implements Listener {
                     }
                 }
             }
-            return false;
+            return true;
         }
         return false;
     }
@@ -314,8 +314,8 @@ public class Main extends JavaPlugin implements Listener {
 
         Integer i = 0;
 
-        // The section must exist in blocks.yml, since getConfigurationSection returns null
-        // otherwise.
+        // A section missing from blocks.yml is taken as empty, so nothing is placed.
+        if (yml3.getConfigurationSection(section) == null) yml3.createSection(section);
         for (String key : yml3.getConfigurationSection(section).getKeys(false)){
             Material material_set;
             material_set = getRandomMaterial(section);

@@ -61,8 +61,8 @@ public class SetCalsaRixCmd implements CommandExecutor {
                 int nombreAleatoire = rand.nextInt(1000000) + 0;
                 File f = new File(Main.getInstance().getDataFolder(),"blocks.yml");
                 YamlConfiguration yml = YamlConfiguration.loadConfiguration(f);
-                // The section must already exist in the file, since getConfigurationSection
-                // returns null otherwise.
+                // A section not yet in the file, or a missing or empty file, gets the section first.
+                if (yml.getConfigurationSection(section) == null) yml.createSection(section);
                 yml.getConfigurationSection(section).set(String.valueOf(nombreAleatoire),targetBlock.getX() + ":" + targetBlock.getY() + ":" +targetBlock.getZ());
                 // Sent before saving; a failed save is only printed to the console.
                 p.sendMessage(prek + "§cVous avez bien ajoute un block minage.");
@@ -76,6 +76,6 @@ public class SetCalsaRixCmd implements CommandExecutor {
             p.sendMessage("§c/setheromine block [section] [id]");
 
         }
-        return false;
+        return true;
     }
 }

@@ -99,6 +99,14 @@ public class MainTest {
         ConfigurationSection village = YamlConfiguration.loadConfiguration(blocksFile).getConfigurationSection("village");
         assertEquals(1, village.getKeys(false).size());
         assertEquals("0:60:0", village.getString(village.getKeys(false).iterator().next()));
+        // A section not in the file is created, and one already there keeps its positions.
+        assertTrue(blocksFile.delete());
+        server.console("setheromine block mine");
+        server.console("setblock 0 60 0 AIR");
+        server.console("setblock 0 59 0 STONE");
+        server.console("setheromine block mine");
+        ConfigurationSection mine = YamlConfiguration.loadConfiguration(blocksFile).getConfigurationSection("mine");
+        assertEquals(2, mine.getKeys(false).size());
     }
 
     @Test
@@ -166,6 +174,11 @@ public class MainTest {
 
     @Test
     public void startMineBlockKeepsEachKindUnderItsCap() throws Exception {
+        // A section missing from blocks.yml places nothing.
+        assertTrue(blocksFile.delete());
+        main.startMineBlock("cimetiere");
+        assertTrue(output().contains("compteur_cobalt_ore 0"));
+        main.saveResource("blocks.yml", false);
         recordPositions(1000, "cimetiere");
         main.startMineBlock("cimetiere");
         Map<Material, Integer> counts = new EnumMap<>(Material.class);

@@ -33,6 +33,13 @@ public class ConfigurationSection {
         return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
     }
 
+    /** An empty section under the key, in place of what was there. */
+    public ConfigurationSection createSection(String path) {
+        ConfigurationSection section = new ConfigurationSection();
+        set(path, section);
+        return section;
+    }
+
     public void set(String path, Object value) {
         if (value == null) {
             values.remove(path);
