@@ -258,35 +258,23 @@ public class Main extends JavaPlugin implements Listener {
      * covered.
      */
     public final Material getRandomMaterial(String section) {
-        final Material cobalt_ore= Material.COBALT_ORE;
-        final Material andesite_ore= Material.ANDESITE_ORE;
-        final Material extane_ore= Material.EXTANE_ORE;
-        final Material redorite_ore= Material.REDORITE_ORE;
-        final Material octorite_ore = Material.OCTORITE_ORE;
-        final Material block_os_one = Material.BLOCK_OS_ONE;
-        final Material block_os_two = Material.BLOCK_OS_TWO;
-        final Material block_os_tree = Material.BLOCK_OS_TREE;
-        final Material block_os_one_fake= Material.BLOCK_OS_ONE_FAKE;
-        final Material block_os_two_fake= Material.BLOCK_OS_TWO_FAKE;
-        final Material block_os_tree_fake= Material.BLOCK_OS_TREE_FAKE;
-        final Material block_fake_octorite= Material.FAKEOCTORITE_ORE;
         Material material_full;
         material_full= Material.AIR;
         int randomNum = ThreadLocalRandom.current().nextInt(1, 11);
-        if(randomNum == 1) material_full = cobalt_ore;
-        else if(randomNum == 2) material_full = andesite_ore;
-        else if(randomNum == 3) material_full = extane_ore;
-        else if(randomNum == 4) material_full = redorite_ore;
-        else if(randomNum == 5) material_full = octorite_ore;
-        else if(randomNum == 6) material_full = block_os_one_fake;
-        else if(randomNum == 7) material_full = block_os_two_fake;
-        else if(randomNum == 8) material_full = block_os_tree_fake;
-        else if(randomNum == 9) material_full = block_fake_octorite;
+        if(randomNum == 1) material_full = Material.COBALT_ORE;
+        else if(randomNum == 2) material_full = Material.ANDESITE_ORE;
+        else if(randomNum == 3) material_full = Material.EXTANE_ORE;
+        else if(randomNum == 4) material_full = Material.REDORITE_ORE;
+        else if(randomNum == 5) material_full = Material.OCTORITE_ORE;
+        else if(randomNum == 6) material_full = Material.BLOCK_OS_ONE_FAKE;
+        else if(randomNum == 7) material_full = Material.BLOCK_OS_TWO_FAKE;
+        else if(randomNum == 8) material_full = Material.BLOCK_OS_TREE_FAKE;
+        else if(randomNum == 9) material_full = Material.FAKEOCTORITE_ORE;
         else if(randomNum == 10)  {
-            if(section.equalsIgnoreCase("chateau")) material_full = block_os_one;
-            else  if(section.equalsIgnoreCase("village"))material_full = block_os_two;
-            else  if(section.equalsIgnoreCase("cimetiere")) material_full = block_os_tree;
-            else material_full = block_os_one;
+            if(section.equalsIgnoreCase("chateau")) material_full = Material.BLOCK_OS_ONE;
+            else  if(section.equalsIgnoreCase("village"))material_full = Material.BLOCK_OS_TWO;
+            else  if(section.equalsIgnoreCase("cimetiere")) material_full = Material.BLOCK_OS_TREE;
+            else material_full = Material.BLOCK_OS_ONE;
         }
         return material_full;
     }
