@@ -300,8 +300,6 @@ public class Main extends JavaPlugin implements Listener {
         Integer compteur_fake_block_os= 0;
         Integer compteur_fake_octorite= 0;
 
-        Integer i = 0;
-
         // A section missing from blocks.yml is taken as empty, so nothing is placed.
         if (yml3.getConfigurationSection(section) == null) yml3.createSection(section);
         for (String key : yml3.getConfigurationSection(section).getKeys(false)){
@@ -404,7 +402,6 @@ public class Main extends JavaPlugin implements Listener {
 
             // Regions are looked up at the player's position, not at the broken block.
             Location l = event.getPlayer().getLocation();
-            Player p = event.getPlayer();
             // WorldGuard must be loaded, because getWorldGuard returns null otherwise. This lookup
             // runs for every block break, even for ordinary blocks.
             WorldGuardPlugin worldGuard = getWorldGuard();

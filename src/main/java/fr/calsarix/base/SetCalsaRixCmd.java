@@ -58,7 +58,7 @@ public class SetCalsaRixCmd implements CommandExecutor {
                 Random rand = new Random();
                 // The key is random in 0 to 999999; a repeated key replaces the position already
                 // stored under it.
-                int nombreAleatoire = rand.nextInt(1000000) + 0;
+                int nombreAleatoire = rand.nextInt(1000000);
                 File f = new File(Main.getInstance().getDataFolder(),"blocks.yml");
                 YamlConfiguration yml = YamlConfiguration.loadConfiguration(f);
                 // A section not yet in the file, or a missing or empty file, gets the section first.
