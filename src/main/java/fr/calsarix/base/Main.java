@@ -287,8 +287,8 @@ public class Main extends JavaPlugin implements Listener {
 
         // Re-read on every call, so positions added with /setheromine are used by the next event
         // without a restart.
-        File f3 = new File(getDataFolder(),"blocks.yml");
-        YamlConfiguration yml3 = YamlConfiguration.loadConfiguration(f3);
+        File f = new File(getDataFolder(),"blocks.yml");
+        YamlConfiguration yml = YamlConfiguration.loadConfiguration(f);
 
 
         Integer compteur_cobalt_ore= 0;
@@ -301,8 +301,8 @@ public class Main extends JavaPlugin implements Listener {
         Integer compteur_fake_octorite= 0;
 
         // A section missing from blocks.yml is taken as empty, so nothing is placed.
-        if (yml3.getConfigurationSection(section) == null) yml3.createSection(section);
-        for (String key : yml3.getConfigurationSection(section).getKeys(false)){
+        if (yml.getConfigurationSection(section) == null) yml.createSection(section);
+        for (String key : yml.getConfigurationSection(section).getKeys(false)){
             Material material_set;
             material_set = getRandomMaterial(section);
             // Caps per event: cobalt 100, andesite 80, extane 60, redorite 40, octorite 30, fake
@@ -367,7 +367,7 @@ public class Main extends JavaPlugin implements Listener {
             }
             // Each value must be "x:y:z" with integers; anything else throws while parsing, after
             // earlier positions have already been set.
-            String[] parts = yml3.getConfigurationSection(section).getString(key).split(":");
+            String[] parts = yml.getConfigurationSection(section).getString(key).split(":");
             int x = Integer.parseInt(parts[0]);
             int y = Integer.parseInt(parts[1]);
             int z = Integer.parseInt(parts[2]);
